@@ -1,0 +1,14 @@
+import java.awt.Image;
+import java.awt.Toolkit;
+
+class ResourceLoader {
+	static ResourceLoader rl = new ResourceLoader();
+
+	/**
+	 * Resolves names under resources/ relative to this class's location.
+	 */
+	public static Image loadImage( String name ) {
+		Image img = Toolkit.getDefaultToolkit().getImage( rl.getClass().getResource( "resources/" + name ) );
+		return img;
+	}
+}
