@@ -104,6 +104,7 @@ class MyFrame extends JFrame {
 					kamera.setBackground(Color.magenta);
 					// The view size is set before the webcam is opened below.
 					kamera.webcam.setViewSize(WebcamResolution.VGA.getSize());
+					kamera.panel.setSize(size.width,size.height);
 					kamera.panel.drawingCanvas = drawingCanvas;
 					mainPanel.layeredPane.add(kamera.panel, 3);
 					mainPanel.layeredPane.add(drawingCanvas, 5);
