@@ -95,15 +95,24 @@ class MyFrame extends JFrame {
 					drawingCanvas.setBackground(transparent);
 					drawingCanvas.setPreferredSize(size);
 					mainPanel.drawingCanvas = drawingCanvas;
+					KameraPanel old = kamera;
 					kamera = new KameraPanel();
+					mainPanel.kameraPanel = kamera;
+					// nova kamera obdrzi nastavitve gumbov in drsnikov
+					kamera.brightness = old.brightness;
+					kamera.scale = old.scale;
+					kamera.mirrored = old.mirrored;
+					kamera.rotated = old.rotated;
+					kamera.invertedColor = old.invertedColor;
 					// thisFrame is used because `this` here would be the listener, not the frame.
 					kamera.parent = thisFrame;
 					kamera.webcam = picker.getSelectedWebcam();    // nastavi izbrano kamero
+					kamera.webcam.setImageTransformer(old.webcam.getImageTransformer());
+					// The view size is set before the panel below opens the webcam.
+					kamera.webcam.setViewSize(WebcamResolution.VGA.getSize());
 					kamera.panel = new WebcamPanel(kamera.webcam, true);
 					kamera.setPreferredSize(size);
 					kamera.setBackground(Color.magenta);
-					// The view size is set before the webcam is opened below.
-					kamera.webcam.setViewSize(WebcamResolution.VGA.getSize());
 					kamera.panel.setSize(size.width,size.height);
 					kamera.panel.drawingCanvas = drawingCanvas;
 					mainPanel.layeredPane.add(kamera.panel, 3);

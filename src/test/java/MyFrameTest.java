@@ -239,9 +239,13 @@ public class MyFrameTest {
 	public void pickerShowsOtherCamera() throws Exception {
 		start();
 		Webcam old = f.kamera.webcam;
+		click(f.btnInvertColor);
 		SwingUtilities.invokeAndWait(() -> f.picker.setSelectedIndex(0));
 		assertNull(old.getImage());
 		assertSame(f.picker.getItemAt(0), f.kamera.webcam);
+		assertSame(f.kamera, f.mainPanel.kameraPanel);
+		// nova kamera je se vedno zrcaljena in v negativu: levi zgornji kot je desno
+		assertNear(Color.getHSBColor(0, 0.8f, 0.9f).getRGB() ^ 0xffffff, frame().getRGB(639, 0));
 		drag(100);
 		BufferedImage view = view();
 		assertEquals(frame().getRGB(300, 300), view.getRGB(300, 300));

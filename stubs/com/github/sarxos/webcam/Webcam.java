@@ -42,8 +42,17 @@ public class Webcam {
 		open = false;
 	}
 
+	/**
+	 * An open camera keeps the size it streams at; the size is changed only while closed.
+	 */
 	public void setViewSize(Dimension size) {
+		if (open)
+			throw new IllegalStateException(name + " is open, its view size cannot change");
 		viewSize = size;
+	}
+
+	public WebcamImageTransformer getImageTransformer() {
+		return transformer;
 	}
 
 	public void setImageTransformer(WebcamImageTransformer transformer) {
