@@ -225,6 +225,8 @@ class MyFrame extends JFrame {
 		brightnessSlider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				kamera.brightness = 0.1 * (double) brightnessSlider.getValue();
+				if (kamera.webcam == null)
+					return;		// brez kamere
 				// The transformer delegates to prepareImage, which reads the current kamera
 				// settings, so each change applies from the next frame.
 				kamera.webcam.setImageTransformer(new WebcamImageTransformer() {
@@ -253,6 +255,8 @@ class MyFrame extends JFrame {
 		zoomSlider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {				
 				kamera.scale = 0.1  * (double) zoomSlider.getValue();
+				if (kamera.webcam == null)
+					return;		// brez kamere
 				kamera.webcam.setImageTransformer(new WebcamImageTransformer() {
 					@Override
 					public BufferedImage transform(BufferedImage image) {
@@ -279,6 +283,8 @@ class MyFrame extends JFrame {
 			public void mouseClicked(MouseEvent e) {				
 				kamera.mirrored = !kamera.mirrored;
 				setButton(btnMirror, kamera.mirrored);
+				if (kamera.webcam == null)
+					return;		// brez kamere
 				kamera.webcam.setImageTransformer(new WebcamImageTransformer() {
 					@Override
 					public BufferedImage transform(BufferedImage image) {
@@ -308,6 +314,8 @@ class MyFrame extends JFrame {
 					setButton(btnRotate, true);
 				else
 					setButton(btnRotate, false);
+				if (kamera.webcam == null)
+					return;		// brez kamere
 				kamera.webcam.setImageTransformer(new WebcamImageTransformer() {
 					@Override
 					public BufferedImage transform(BufferedImage image) {
@@ -331,6 +339,8 @@ class MyFrame extends JFrame {
 			public void mouseClicked(MouseEvent e) {				
 				kamera.invertedColor = !kamera.invertedColor;
 				setButton(btnInvertColor, kamera.invertedColor);
+				if (kamera.webcam == null)
+					return;		// brez kamere
 				kamera.webcam.setImageTransformer(new WebcamImageTransformer() {
 					@Override
 					public BufferedImage transform(BufferedImage image) {
@@ -356,8 +366,13 @@ class MyFrame extends JFrame {
 		btnClipboard.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				BufferedImage source1 = kamera.webcam.getImage();
+				BufferedImage source1 = kamera.webcam != null ? kamera.webcam.getImage() : null;
 				BufferedImage source2 = drawingCanvas.img;
+				// brez kamere ali njene slike ni kaj kopirati
+				if (source1 == null) {
+					setButton(btnClipboard, false);
+					return;
+				}
 
 				// The result takes the larger size in each direction, e.g. a 640x480 frame and an
 				// 800x600 canvas give 800x600.

@@ -116,13 +116,22 @@ public class MyFrameTest {
 	}
 
 	@Test
-	public void noCameraShowsNotice() {
+	public void noCameraShowsNotice() throws Exception {
 		System.setProperty("webcam.count", "0");
 		start();
 		assertFalse(f.mainPanel.isAncestorOf(f.mainPanel.layeredPane));
 		JPanel notice = (JPanel) f.mainPanel.getComponent(0);
 		assertEquals(Color.yellow, notice.getBackground());
 		assertTrue(((JLabel) notice.getComponent(1)).getIcon().getIconWidth() > 0);
+		// kontrole brez kamere ne javijo napake
+		SwingUtilities.invokeAndWait(() -> f.brightnessSlider.setValue(20));
+		SwingUtilities.invokeAndWait(() -> f.zoomSlider.setValue(20));
+		click(f.btnMirror);
+		click(f.btnRotate);
+		click(f.btnInvertColor);
+		mouse(f.btnClipboard, MouseEvent.MOUSE_PRESSED, 0, 0);
+		click(f.btnClipboard);
+		assertFalse(f.btnClipboard.isOpaque());
 	}
 
 	@Test
