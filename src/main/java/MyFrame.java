@@ -221,10 +221,10 @@ class MyFrame extends JFrame {
 		brightnessSlider.setPaintTicks(true);
 		brightnessSlider.setPaintLabels(false);
 		brightnessSlider.setPreferredSize(new Dimension(200, 40));
-		kamera.brightness = 0.1 * (double) brightnessSlider.getValue();
+		kamera.brightness = 0.1 * brightnessSlider.getValue();
 		brightnessSlider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				kamera.brightness = 0.1 * (double) brightnessSlider.getValue();
+				kamera.brightness = 0.1 * brightnessSlider.getValue();
 				if (kamera.webcam == null)
 					return;		// brez kamere
 				// The transformer delegates to prepareImage, which reads the current kamera
@@ -251,10 +251,10 @@ class MyFrame extends JFrame {
 		zoomSlider.setPaintTicks(true);
 		zoomSlider.setPaintLabels(false);
 		zoomSlider.setPreferredSize(new Dimension(200, 40));
-		kamera.scale = 0.1 *  (double) zoomSlider.getValue();
+		kamera.scale = 0.1 * zoomSlider.getValue();
 		zoomSlider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {				
-				kamera.scale = 0.1  * (double) zoomSlider.getValue();
+				kamera.scale = 0.1 * zoomSlider.getValue();
 				if (kamera.webcam == null)
 					return;		// brez kamere
 				kamera.webcam.setImageTransformer(new WebcamImageTransformer() {
