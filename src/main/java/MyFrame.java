@@ -214,9 +214,9 @@ class MyFrame extends JFrame {
 		
 		// vkljuci izbiro svetlosti slike
 		JLabel label1 = new JLabel("Svetlost slike");
-		// The value is scaled by 0.1, so the range 0..30 gives a brightness factor of 0.0 to 3.0;
+		// The value is scaled by 0.1, so the range 10..30 gives a brightness factor of 1.0 to 3.0;
 		// the initial 10 gives 1.0.
-		brightnessSlider = new JSlider(0, 10, 30, 10);
+		brightnessSlider = new JSlider(JSlider.HORIZONTAL, 10, 30, 10);
 		brightnessSlider.setMajorTickSpacing(5);
 		brightnessSlider.setPaintTicks(true);
 		brightnessSlider.setPaintLabels(false);
@@ -245,8 +245,8 @@ class MyFrame extends JFrame {
 		ctrlPanel2.add(b5);
 
 		JLabel label2 = new JLabel("Povečava slike");
-		// Same scaling: 0..40 gives a zoom factor of 0.0 to 4.0, starting at 1.0.
-		zoomSlider = new JSlider(0, 10, 40, 10);
+		// Same scaling: 10..40 gives a zoom factor of 1.0 to 4.0, starting at 1.0.
+		zoomSlider = new JSlider(JSlider.HORIZONTAL, 10, 40, 10);
 		zoomSlider.setMajorTickSpacing(10);
 		zoomSlider.setPaintTicks(true);
 		zoomSlider.setPaintLabels(false);
