@@ -471,9 +471,7 @@ class MyFrame extends JFrame {
 	 * resources folder beside it.
 	 */
 	public Image loadImage( String name ) {
-		ResourceLoader rl = new ResourceLoader();
-		Image img = Toolkit.getDefaultToolkit().getImage( rl.getClass().getResource( "resources/" + name ) );
-		return img;
+		return Toolkit.getDefaultToolkit().getImage( ResourceLoader.class.getResource( "resources/" + name ) );
 	}
 
 }

@@ -8,7 +8,6 @@ class ResourceLoader {
 	 * Resolves names under resources/ relative to this class's location.
 	 */
 	public static Image loadImage( String name ) {
-		Image img = Toolkit.getDefaultToolkit().getImage( rl.getClass().getResource( "resources/" + name ) );
-		return img;
+		return Toolkit.getDefaultToolkit().getImage( rl.getClass().getResource( "resources/" + name ) );
 	}
 }
